@@ -1,0 +1,16 @@
+// Stand-in for the Xiaomi game SDK's signed-in account.
+package com.xiaomi.gamecenter.sdk.entry;
+
+public class MiAccountInfo {
+
+	private String uid, sessionId;
+
+	public MiAccountInfo(String uid, String sessionId) {
+		this.uid = uid;
+		this.sessionId = sessionId;
+	}
+
+	public String getUid() { return uid; }
+
+	public String getSessionId() { return sessionId; }
+}
