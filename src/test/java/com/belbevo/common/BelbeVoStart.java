@@ -71,17 +71,24 @@ public class BelbeVoStart {
 		}
 	}
 
-	// "Class.method arg1 | arg2": a public static method of com.belbevo.common with String arguments.
+	// "Class.method arg1 | arg2": a public static method of com.belbevo.common, its int and boolean
+	// arguments given as text, as the engine's script bridge passes them.
 	private void call(String name, String rest) throws Exception {
 		String[] args = rest.isEmpty() ? new String[0] : rest.split("\\|", -1);
-		Class<?>[] types = new Class<?>[args.length];
-		for (int i = 0; i < args.length; i++) {
-			args[i] = args[i].trim();
-			types[i] = String.class;
-		}
 		String[] parts = name.split("\\.");
-		Method method = Class.forName("com.belbevo.common." + parts[0]).getMethod(parts[1], types);
-		Object ret = method.invoke(null, (Object[]) args);
+		Method method = null;
+		for (Method m : Class.forName("com.belbevo.common." + parts[0]).getMethods()) {
+			if (m.getName().equals(parts[1]) && m.getParameterCount() == args.length) {
+				method = m;
+			}
+		}
+		Object[] values = new Object[args.length];
+		for (int i = 0; i < args.length; i++) {
+			Class<?> type = method.getParameterTypes()[i];
+			String arg = args[i].trim();
+			values[i] = type == int.class ? Integer.valueOf(arg) : type == boolean.class ? Boolean.valueOf(arg) : arg;
+		}
+		Object ret = method.invoke(null, values);
 		if (method.getReturnType() != void.class) {
 			System.out.println("returns: " + ret);
 		}
