@@ -114,10 +114,19 @@ public class DYActivationDlgTest extends ScriptTestBase {
 	}
 
 	@Test
-	public void paramThatIsNotJsonToastsThenShowsTheGate() {
+	public void paramThatIsNotJsonToastsThenShowsAGateThatSendsNothing() throws Exception {
+		openGate();
 		DYCommon.activation("oops", "6");
 
 		assertEquals(activity.getString(R.string.null_code_param), ShadowToast.getTextOfLatestToast());
-		assertTrue(ShadowDialog.getLatestDialog() instanceof DYActivationDlg);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof DYActivationDlg);
+		// Not the earlier call's url and accountId.
+		((EditText) dialog.findViewById(R.id.code_input)).setText("AB12");
+		dialog.findViewById(R.id.btn_active).performClick();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Collections.emptyList(), mQueries);
+		assertTrue(dialog.isShowing());
 	}
 }

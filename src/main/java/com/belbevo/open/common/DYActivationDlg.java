@@ -46,6 +46,7 @@ public class DYActivationDlg extends Dialog implements View.OnClickListener, Tex
         // it is reset to -1 after the one SUCC notification.
         mListener = listener;
         mPrefs = PreferenceManager.getDefaultSharedPreferences(BelbeVo.theActivity);
+        mObjParam = new JSONObject();
         try {
             mObjParam = new JSONObject(param);
             String accountId = mObjParam.getString("accountId");
@@ -71,7 +72,8 @@ public class DYActivationDlg extends Dialog implements View.OnClickListener, Tex
         }
 
         // Reached on a cache miss and also after a JSON error, so the dialog still opens when
-        // param is missing or lacks accountId.
+        // param is missing or lacks accountId; a param that does not parse leaves no url, so a click
+        // then sends nothing.
         Dialog aDlg = new DYActivationDlg(BelbeVo.theActivity, R.style.dy_dialog_style);
         aDlg.show();
     }
