@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 public class BelbeVoTest extends ScriptTestBase {
 
-	// Job 1: dy_main sits in the engine's frame layout; rl_loading1 hides at 2500 ms, rl_loading2 5000 ms later.
+	// dy_main sits in the engine's frame layout; rl_loading1 hides at 2500 ms, rl_loading2 5000 ms later.
 	@Test
 	public void launchShowsLoadingViewsThatHideOnTime() {
 		View loading1 = activity.findViewById(R.id.rl_loading1);
@@ -42,7 +42,6 @@ public class BelbeVoTest extends ScriptTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(launchedAt + msAfterLaunch - SystemClock.uptimeMillis()));
 	}
 
-	// Job 2
 	@Test
 	public void hideLoadingHidesBothAtOnce() {
 		DYCommon.hideLoading("", "");
@@ -51,7 +50,6 @@ public class BelbeVoTest extends ScriptTestBase {
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.rl_loading2).getVisibility());
 	}
 
-	// Job 9
 	@Test
 	public void userAgreementReachesTheSdkWithTheActivity() {
 		DYCommon.UserAgreeProcotol();
@@ -59,7 +57,6 @@ public class BelbeVoTest extends ScriptTestBase {
 		assertEquals(Arrays.asList("onUserAgreed BelbeVo", "requestPermission BelbeVo"), logs("MiCommplatform"));
 	}
 
-	// Job 10
 	@Test
 	public void forcedQuitFinishesWithoutTheSdkDialog() {
 		DYCommon.tryQuit("true", "-1");

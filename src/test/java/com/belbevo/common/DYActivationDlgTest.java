@@ -75,7 +75,6 @@ public class DYActivationDlgTest extends ScriptTestBase {
 		fail("timed out");
 	}
 
-	// Job 13
 	@Test
 	public void emptyCodeAsksForOneAndARefusedCodeShowsTheServersMessage() throws Exception {
 		Dialog dialog = openGate();

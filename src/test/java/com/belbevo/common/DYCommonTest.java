@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class DYCommonTest extends ScriptTestBase {
 
-	// Job 3: the answer is one line of JavaScript, handed over on the GL thread.
+	// The answer is one line of JavaScript, handed over on the GL thread.
 	@Test
 	public void notifyHandsTheScriptOneLine() {
 		DYCommon.notifyScriptListener("SUCC", "ok", 5);
@@ -57,7 +57,6 @@ public class DYCommonTest extends ScriptTestBase {
 		assertEquals(Arrays.asList(answer(5, "SUCC", "a\\\\\\\"b\\\\\\\\c\\\\nde"), answer(5, "SUCC", "{}")), script());
 	}
 
-	// Job 4
 	@Test
 	public void appAndDeviceFacts() {
 		assertEquals("com.belbevo.hyrj.mi", DYCommon.getParamExt("K_PACKAGE_NAME", ""));
@@ -84,7 +83,6 @@ public class DYCommonTest extends ScriptTestBase {
 		}
 	}
 
-	// Job 5
 	@Test
 	public void apkInfoCarriesPackageCertificateMd5AndCheck() throws Exception {
 		byte[] cert = Files.readAllBytes(Paths.get("src/test/resources/belbevo.cer"));
@@ -102,7 +100,6 @@ public class DYCommonTest extends ScriptTestBase {
 		return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
 	}
 
-	// Job 6
 	@Test
 	public void copyPutsTheTextOnTheClipboardThenAnswers() {
 		assertEquals("TRUE", DYCommon.getParamExt("K_COPY_TO_CLIPBOARD", "hello world;4"));
@@ -112,7 +109,7 @@ public class DYCommonTest extends ScriptTestBase {
 		assertEquals(Collections.singletonList(answer(4, "SUCC", "hello world")), script());
 	}
 
-	// Job 7: each button of the rate dialog sends its event; rating opens the review page.
+	// Each button of the rate dialog sends its event; rating opens the review page.
 	@Test
 	public void rateDialogButtonsSendTheirEvents() {
 		int[] buttons = { R.id.btn_rate, R.id.btn_cancel, R.id.btn_skip };
@@ -131,7 +128,6 @@ public class DYCommonTest extends ScriptTestBase {
 		assertEquals(Uri.parse("https://www.taptap.com/app/36716/review"), review.getData());
 	}
 
-	// Job 8
 	@Test
 	public void roleReportReachesTheSdkAndNonJsonSubmitsNothing() {
 		DYCommon.getParamExt("K_SDK_REPORT", "{\"level\":\"12\",\"uid\":\"u-1\",\"nick\":\"Ann\"}");

@@ -13,7 +13,7 @@ public class DYIAPMgrTest extends ScriptTestBase {
 
 	private static final String PAY = "{\"orderId\":\"o-1\",\"payCode\":\"gem\",\"price\":5.2}";
 
-	// Job 12: the billing stand-in answers unpaid.
+	// The billing stand-in answers unpaid.
 	@Test
 	public void payReachesTheSdkWithThePriceRoundedUpAndUnpaidFails() {
 		DYIAPMgr.init("cfg", "1");

@@ -12,7 +12,6 @@ import org.junit.Test;
 
 public class DYLoginMgrTest extends ScriptTestBase {
 
-	// Job 11
 	@Test
 	public void initLoginAndLogoutAnswerTheirListeners() {
 		DYLoginMgr.init("cfg", "1");
