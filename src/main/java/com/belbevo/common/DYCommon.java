@@ -78,9 +78,9 @@ public class DYCommon
         			
         			@Override
         			public void run() {
-        				ClipboardManager ll = (ClipboardManager) BelbeVo.theActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+        				ClipboardManager clipboard = (ClipboardManager) BelbeVo.theActivity.getSystemService(Context.CLIPBOARD_SERVICE);
         				ClipData cData = ClipData.newPlainText("BelbeVo_2601", ppContent);
-        				ll.setPrimaryClip(cData);
+        				clipboard.setPrimaryClip(cData);
         				DYCommon.notifyScriptListener("SUCC", ppContent, ppListener);
         			}
         		});
