@@ -70,7 +70,7 @@ public class DYCommon
     		String[] token = pParam1.split(";");
     		if (token.length == 2) {
     			final String ppContent = token[0];
-    			final int ppListener = Integer.valueOf(token[1]);
+    			final int ppListener = Integer.parseInt(token[1]);
     			
         		// The clipboard is touched on the UI thread, and the listener is told only after
         		// the copy is done.
@@ -90,7 +90,7 @@ public class DYCommon
 			rzt = "";
 			// pParam1 must be an integer listener id; otherwise NumberFormatException reaches the
 			// caller.
-			final int ppListener = Integer.valueOf(pParam1);
+			final int ppListener = Integer.parseInt(pParam1);
 			BelbeVo.theActivity.runOnUiThread(new Runnable() {
 				
 				@Override
@@ -208,8 +208,7 @@ public class DYCommon
 		WifiManager wifi = (WifiManager) BelbeVo.theActivity.getApplicationContext().
 				getSystemService(Context.WIFI_SERVICE);  
 		WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
-		String mac = info != null ? info.getMacAddress() : "";
-		return mac;
+		return info != null ? info.getMacAddress() : "";
 	}
 	
 	private static JSONObject getNotifyObj(String pEvent,String pParam, int pListener, boolean pReserve) {

@@ -21,8 +21,7 @@ public class DYRateDlg extends Dialog implements View.OnClickListener {
     {
         mListener = listener;
 
-        Dialog aDlg = new DYRateDlg(BelbeVo.theActivity, R.style.dy_dialog_style);
-        aDlg.show();
+        new DYRateDlg(BelbeVo.theActivity, R.style.dy_dialog_style).show();
     }
 
     private View mBtnRate = null;
